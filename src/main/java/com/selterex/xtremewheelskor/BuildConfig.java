@@ -1,0 +1,5 @@
+package com.selterex.xtremewheelskor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
