@@ -85,6 +85,8 @@ abstract class FileDownloadService extends Service {
 			int filesize = -1;
 			try {
 				HttpURLConnection http = (HttpURLConnection) url.openConnection();
+				http.setConnectTimeout(getConnectTimeout());
+				http.setReadTimeout(getReadTimeout());
 				filesize = http.getContentLength();
 				http.disconnect();
 			}
@@ -108,6 +110,8 @@ abstract class FileDownloadService extends Service {
 						continue;
 					}
 					URLConnection connection = url.openConnection();
+					connection.setConnectTimeout(getConnectTimeout());
+					connection.setReadTimeout(getReadTimeout());
 					connection.connect();
 					BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
 					FileOutputStream fos = new FileOutputStream(new File(dst));

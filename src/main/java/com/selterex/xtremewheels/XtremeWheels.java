@@ -102,6 +102,7 @@ public class XtremeWheels extends Activity {
 
 		if(mWaitingForUserPresent){
 			unregisterReceiver(mBroadcastUserPresentReceiver);
+			mWaitingForUserPresent = false;
 		}
 		
 
