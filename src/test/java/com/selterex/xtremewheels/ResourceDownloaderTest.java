@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,9 +26,7 @@ public class ResourceDownloaderTest {
 		try (RandomAccessFile file = new RandomAccessFile(data, "rw")) {
 			file.setLength(76109563);
 		}
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		FileDownloadWithServiceActivity screen = (FileDownloadWithServiceActivity)
-				Robolectric.buildActivity(StartExample.activityClass(launch), launch).setup().get();
+		FileDownloadWithServiceActivity screen = (FileDownloadWithServiceActivity) StartExample.openLauncher();
 
 		assertTrue(screen instanceof ResourceDownloader);
 		assertNotNull(screen.pb);

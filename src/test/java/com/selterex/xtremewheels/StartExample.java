@@ -34,8 +34,7 @@ public class StartExample {
 	 */
 	static Activity launch(long millis, Runnable step) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+		Activity screen = openLauncher();
 		List<ServiceController<? extends Service>> running = new ArrayList<>();
 		long end = System.currentTimeMillis() + millis;
 		do {
@@ -49,6 +48,13 @@ public class StartExample {
 			running.removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
 		} while (!screen.isFinishing() && !running.isEmpty() && System.currentTimeMillis() < end);
 		return screen;
+	}
+
+	/** Opens the activity that the package manager gives as the launcher's. */
+	static Activity openLauncher() throws ClassNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
 	}
 
 	static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
