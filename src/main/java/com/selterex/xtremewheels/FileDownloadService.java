@@ -100,6 +100,8 @@ abstract class FileDownloadService extends Service {
 			for (Map.Entry<String, String> file: targetFiles.entrySet()) {
 				String src = file.getKey();
 				String dst = file.getValue();
+				BufferedInputStream bis = null;
+				FileOutputStream fos = null;
 				try {
 					if (isCancelled()) break;
 					URL url = new URL(src);
@@ -113,8 +115,8 @@ abstract class FileDownloadService extends Service {
 					connection.setConnectTimeout(getConnectTimeout());
 					connection.setReadTimeout(getReadTimeout());
 					connection.connect();
-					BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
-					FileOutputStream fos = new FileOutputStream(new File(dst));
+					bis = new BufferedInputStream(connection.getInputStream());
+					fos = new FileOutputStream(new File(dst));
 					int numDownloadBytes = 0;
 					int numReadBytes;
 					byte[] buf = new byte[BYTES_BUFFER_SIZE];
@@ -151,6 +153,7 @@ abstract class FileDownloadService extends Service {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					try { if (fos != null) fos.close(); if (bis != null) bis.close(); } catch (Exception closeFailed) {}
 					showNotification("Download Failed", "Download Progress", "Failed: " + new File(src).getName());
 					failedFiles.put(src, dst);
 				}
@@ -176,7 +179,7 @@ abstract class FileDownloadService extends Service {
 	protected void showNotification(String ticker, String title, String content) {
 		int icon = getNotificationIcon();
 		Notification notification = new Notification(icon, ticker, System.currentTimeMillis());
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, getIntentForLatestInfo()), Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, getIntentForLatestInfo()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
 		notification.setLatestEventInfo(getApplicationContext(), title, content, contentIntent);
 		notification.flags = getNotificationFlag();
 		notificationManager.notify(SERVICE_ID, notification);
@@ -194,7 +197,7 @@ abstract class FileDownloadService extends Service {
 		int icon = getNotificationIcon();
 		Notification notification = new Notification(icon, ticker, System.currentTimeMillis());
 		notification.contentView = contentView;
-		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, getIntentForLatestInfo()), Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, getIntentForLatestInfo()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
 		notification.flags = getNotificationFlag();
 		notificationManager.notify(SERVICE_ID, notification);
 	}

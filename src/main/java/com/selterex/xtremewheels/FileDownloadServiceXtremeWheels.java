@@ -37,6 +37,7 @@ public class FileDownloadServiceXtremeWheels extends FileDownloadService {
 	{
 		if (FileDownloadWithServiceActivity.instance != null) {
 			FileDownloadWithServiceActivity.instance.runOnUiThread(new Runnable() { public void run() { 
+				if (FileDownloadWithServiceActivity.instance == null) return;
 				FileDownloadWithServiceActivity.instance.pb.setProgress((int)((float)curBytes * 100 / maxBytes));
 				FileDownloadWithServiceActivity.instance.progressText.setText((curBytes / 1000) + "kb / " + (maxBytes / 1000) + "kb");
 				FileDownloadWithServiceActivity.instance.progressTextPercent.setText((int)((float)curBytes * 100 / maxBytes) + "%");

@@ -14,7 +14,7 @@ import java.io.File;
 
 public abstract class FileDownloadWithServiceActivity extends Activity {
 
-	public static String file_url = "http://files.example/v2/xtremewheels.zip";
+	public static String file_url = "https://files.example/v2/xtremewheels.zip";
 	public static String file_dest = "xtremewheels.zip";
 	private static long file_size = 76109563;
 	

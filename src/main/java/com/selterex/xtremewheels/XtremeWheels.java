@@ -100,6 +100,10 @@ public class XtremeWheels extends Activity {
 	protected void onPause() {
 		super.onPause();
 
+		// Let the screen go off while the game is not in front
+		mBrightWakeLock.release();
+		mDimWakeLock.release();
+
 		if(mWaitingForUserPresent){
 			unregisterReceiver(mBroadcastUserPresentReceiver);
 			mWaitingForUserPresent = false;
@@ -145,6 +149,9 @@ public class XtremeWheels extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
+		if (!mBrightWakeLock.isHeld()) mBrightWakeLock.acquire();
+		if (!mDimWakeLock.isHeld()) mDimWakeLock.acquire();
+
 		KeyguardManager kg = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 	    
 	    if(kg.inKeyguardRestrictedInputMode())

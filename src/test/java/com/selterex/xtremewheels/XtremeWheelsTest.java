@@ -1,5 +1,6 @@
 package com.selterex.xtremewheels;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,15 +26,21 @@ import org.robolectric.util.ReflectionHelpers;
 public class XtremeWheelsTest {
 
 	@Test
-	public void showsTheGlViewKeepsTheScreenOnAndPausesResumesStops() {
+	public void showsTheGlViewKeepsTheScreenOnWhileResumedAndPausesResumesStops() {
 		ActivityController<XtremeWheels> game = Robolectric.buildActivity(XtremeWheels.class).setup();
 
 		ViewGroup content = game.get().findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof AndroidGLSurfaceView);
+		assertWakeLocksHeld(game, true);
+		assertWakeLocksHeld(game.pause(), false);
+		assertWakeLocksHeld(game.resume(), true);
+		game.pause().stop();
+	}
+
+	private static void assertWakeLocksHeld(ActivityController<XtremeWheels> game, boolean held) {
 		for (String lock : new String[] {"mBrightWakeLock", "mDimWakeLock"}) {
-			assertTrue(lock, ReflectionHelpers.<PowerManager.WakeLock>getField(game.get(), lock).isHeld());
+			assertEquals(lock, held, ReflectionHelpers.<PowerManager.WakeLock>getField(game.get(), lock).isHeld());
 		}
-		game.pause().resume().pause().stop();
 	}
 
 	@Test
