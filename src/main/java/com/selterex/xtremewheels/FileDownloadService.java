@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 abstract class FileDownloadService extends Service {
-	public static final int SERVICE_ID 				= 1052_932;
+	public static final int SERVICE_ID 				= 1052932;
 	public static final int BYTES_BUFFER_SIZE 		= 1024 * 8 * 4;
 	public static FileDownloadService instance 		= null;
 	public static boolean isRunning() {
@@ -133,11 +133,11 @@ abstract class FileDownloadService extends Service {
 
 							if (progressView == null) {
 								String progress = String.format("Download Progress (%d / %d)", successCount + 1, numTotalFiles);
-								String _bytes = String.format("%s / %s", getStringByteSize(numDownloadBytes), getStringByteSize(numTotalBytes));
+								String bytes = String.format("%s / %s", getStringByteSize(numDownloadBytes), getStringByteSize(numTotalBytes));
 
 								// must notify anyways
 								// otherwise user has no choice but to turn off the app
-								if (isCancelled() == false) showNotification("Downloading File(s)", progress, _bytes); else break;
+								if (isCancelled() == false) showNotification("Downloading File(s)", progress, bytes); else break;
 							}
 							else {
 								// must notify anyways
