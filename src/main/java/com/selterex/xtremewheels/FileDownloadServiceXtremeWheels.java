@@ -70,7 +70,7 @@ public class FileDownloadServiceXtremeWheels extends FileDownloadService {
 
 
 	@Override
-	protected void onFinishDownload(int current, HashMap<String, String> failedFiles) {
+	protected void onFinishDownload(int successfulDownloads, HashMap<String, String> failedFiles) {
 		this.stopSelf();
 
 		if (FileDownloadWithServiceActivity.instance != null)
