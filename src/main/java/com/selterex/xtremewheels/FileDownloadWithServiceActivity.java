@@ -51,10 +51,10 @@ public abstract class FileDownloadWithServiceActivity extends Activity {
 
 		setContentView(mainLayout);
 		
-		pb = (ProgressBar)findViewById(mainLayoutProgressBar);
-	    progressText = (TextView)findViewById(mainLayoutProgressText);
-	    progressTextPercent = (TextView)findViewById(mainLayoutProgressTextPercent);
-	    downloadErrorTextView = (TextView)findViewById(mainLayoutErrorTextView);
+		pb = findViewById(mainLayoutProgressBar);
+	    progressText = findViewById(mainLayoutProgressText);
+	    progressTextPercent = findViewById(mainLayoutProgressTextPercent);
+	    downloadErrorTextView = findViewById(mainLayoutErrorTextView);
 
 		File expFile = new File (getExternalFilesDir(null), file_dest);
 		if (expFile.length() == file_size ){
